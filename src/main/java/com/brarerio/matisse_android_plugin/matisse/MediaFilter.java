@@ -85,7 +85,7 @@ public class MediaFilter extends Filter {
         if (item.isImage()) {
             // The limit is in KB and item.size is in bytes. A limit of 100*1024 allows up to
             // 104,857,600 bytes.
-            if (mImageMemoryLimit > 0 && item.size > mImageMemoryLimit*1024) {
+            if (mImageMemoryLimit > 0 && item.size > mImageMemoryLimit*1024L) {
 
                 return new IncapableCause(1, "图片大小不能超过"+ getMemoryStr(mImageMemoryLimit));
             }
@@ -116,7 +116,7 @@ public class MediaFilter extends Filter {
             // reports only the first failure, in the order shown.
             if (item.duration < 1000) {
                 return new IncapableCause(1, "视频时长过短，无法上传");
-            } else if(mVideoMemoryLimit>0&&item.size>mVideoMemoryLimit*1024) {
+            } else if(mVideoMemoryLimit>0&&item.size>mVideoMemoryLimit*1024L) {
                 return new IncapableCause(1, "视频大小不能超过" + getMemoryStr(mVideoMemoryLimit));
             } else if (mVideoDurationMinLimit > 0 && item.duration < mVideoDurationMinLimit * 1000) {
                 return new IncapableCause(1, "视频长度不能小于" + getVideoDurationStr(mVideoDurationMinLimit));
