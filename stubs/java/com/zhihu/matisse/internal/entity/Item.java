@@ -8,8 +8,8 @@ import android.net.Uri;
  */
 public class Item {
 
-    public final Uri uri;
-    public final String mimeType;
+    private final Uri uri;
+    private final String mimeType;
     public final long size;
     public final long duration;
 
