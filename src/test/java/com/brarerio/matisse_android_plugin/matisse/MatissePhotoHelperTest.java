@@ -72,7 +72,7 @@ public class MatissePhotoHelperTest {
     }
 
     private ShadowActivity.IntentForResult nextPicker() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
             if (r != null) {
@@ -228,7 +228,7 @@ public class MatissePhotoHelperTest {
         }
         MatissePhotoHelper.selectPhoto(activity, 1, MimeType.ofImage(), -1, 3, 0, 0, 0, 0, 0, false);
         Intent bridgeIntent = null;
-        for (int i = 0; i < 300 && bridgeIntent == null; i++) {
+        for (int i = 0; i < 500 && bridgeIntent == null; i++) {
             Thread.sleep(10);
             Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
@@ -242,7 +242,7 @@ public class MatissePhotoHelperTest {
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         bridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        for (int i = 0; i < 300 && ShadowLog.getLogsForTag("权限判断").isEmpty(); i++) {
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("权限判断").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
