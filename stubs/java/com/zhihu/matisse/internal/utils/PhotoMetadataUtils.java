@@ -23,7 +23,7 @@ public final class PhotoMetadataUtils {
         options.inJustDecodeBounds = true;
         try (InputStream is = resolver.openInputStream(uri)) {
             BitmapFactory.decodeStream(is, null, options);
-        } catch (IOException | SecurityException e) {
+        } catch (IOException e) {
             return new Point(0, 0);
         }
         if (options.outWidth <= 0 || options.outHeight <= 0) {
