@@ -39,8 +39,8 @@ public class MatissePhotoHelper {
      * @param screenOrientation   指定屏幕的显示 方向
      * @param spanCount           一行显示数量
      * @param imageMemoryLimit    图片最大 字节   单位kb  例如 100mb  值 写成 100*1024
-     * @param imageRadioMaxLimit  宽高比最大值 0时不限制  1.78
-     * @param imageRadioMinLimit  宽高比最小值
+     * @param imageRatioMaxLimit  宽高比最大值 0时不限制  1.78
+     * @param imageRatioMinLimit  宽高比最小值
      * @param imageWidthMaxLimit  图片允许最大的宽度 不能大于输入值
      * @param imageHeightMaxLimit 图片允许最大的高度 不能大于输入值
      * @param maxAutoFinish       最后一个图片选择完毕后是直接返回 在Fragment或Activity中处理
@@ -54,8 +54,8 @@ public class MatissePhotoHelper {
                                    int screenOrientation,
                                    int spanCount,
                                    int imageMemoryLimit,// 单位kb
-                                   double imageRadioMaxLimit,
-                                   double imageRadioMinLimit,
+                                   double imageRatioMaxLimit,
+                                   double imageRatioMinLimit,
                                    int imageWidthMaxLimit,
                                    int imageHeightMaxLimit,
                                    boolean
@@ -102,8 +102,8 @@ public class MatissePhotoHelper {
                                 .addFilter(new MediaFilter.Builder()
                                         .setImageMemoryLimit(imageMemoryLimit)
                                         .setImageHeightMaxLimit(imageHeightMaxLimit)
-                                        .setImageRadioMaxLimit(imageRadioMaxLimit)
-                                        .setImageRadioMinLimit(imageRadioMinLimit)
+                                        .setImageRatioMaxLimit(imageRatioMaxLimit)
+                                        .setImageRatioMinLimit(imageRatioMinLimit)
                                         .setImageWidthMaxLimit(imageWidthMaxLimit)
                                         .build())//图片过滤
                                 .showSingleMediaType(true)   //图片和视频只能选一种
@@ -195,8 +195,8 @@ public class MatissePhotoHelper {
      * @param screenOrientation   指定屏幕的显示 方向
      * @param spanCount           一行显示数量
      * @param imageMemoryLimit    图片最大 字节   单位kb  例如 100mb  值 写成 100*1024
-     * @param imageRadioMaxLimit  宽高比最大值 0时不限制  1.78
-     * @param imageRadioMinLimit  宽高比最小值
+     * @param imageRatioMaxLimit  宽高比最大值 0时不限制  1.78
+     * @param imageRatioMinLimit  宽高比最小值
      * @param imageWidthMaxLimit  图片允许最大的宽度 不能大于输入值
      * @param imageHeightMaxLimit 图片允许最大的高度 不能大于输入值
      * @param maxAutoFinish       最后一个图片选择完毕后是直接返回 在Fragment或Activity中处理
@@ -210,8 +210,8 @@ public class MatissePhotoHelper {
                                        int screenOrientation,
                                        int spanCount,
                                        int imageMemoryLimit,
-                                       double imageRadioMaxLimit,
-                                       double imageRadioMinLimit,
+                                       double imageRatioMaxLimit,
+                                       double imageRatioMinLimit,
                                        int imageWidthMaxLimit,
                                        int imageHeightMaxLimit,
                                        boolean
@@ -250,8 +250,8 @@ public class MatissePhotoHelper {
                                 .addFilter(new MediaFilter.Builder()
                                         .setImageMemoryLimit(imageMemoryLimit)
                                         .setImageHeightMaxLimit(imageHeightMaxLimit)
-                                        .setImageRadioMaxLimit(imageRadioMaxLimit)
-                                        .setImageRadioMinLimit(imageRadioMinLimit)
+                                        .setImageRatioMaxLimit(imageRatioMaxLimit)
+                                        .setImageRatioMinLimit(imageRatioMinLimit)
                                         .setImageWidthMaxLimit(imageWidthMaxLimit)
                                         .build())//图片过滤
                                 .showSingleMediaType(true)   //图片和视频只能选一种
@@ -279,8 +279,8 @@ public class MatissePhotoHelper {
      * @param videoMemoryLimit      视频最大可以选择字节长度  单位kb
      * @param videoDurationLimit
      * @param videoDurationMinLimit
-     * @param imageRadioMaxLimit
-     * @param imageRadioMinLimit
+     * @param imageRatioMaxLimit
+     * @param imageRatioMinLimit
      * @param imageWidthMaxLimit
      * @param imageHeightMaxLimit
      * @param maxAutoFinish
@@ -293,8 +293,8 @@ public class MatissePhotoHelper {
                                  int videoMemoryLimit,
                                  int videoDurationLimit,
                                  int videoDurationMinLimit,
-                                 double imageRadioMaxLimit,
-                                 double imageRadioMinLimit,
+                                 double imageRatioMaxLimit,
+                                 double imageRatioMinLimit,
                                  int imageWidthMaxLimit,
                                  int imageHeightMaxLimit,
                                  boolean
@@ -339,8 +339,8 @@ public class MatissePhotoHelper {
                                     .addFilter(new MediaFilter.Builder()
                                             .setImageMemoryLimit(imageMemoryLimit)
                                             .setImageHeightMaxLimit(imageHeightMaxLimit)
-                                            .setImageRadioMaxLimit(imageRadioMaxLimit)
-                                            .setImageRadioMinLimit(imageRadioMinLimit)
+                                            .setImageRatioMaxLimit(imageRatioMaxLimit)
+                                            .setImageRatioMinLimit(imageRatioMinLimit)
                                             .setImageWidthMaxLimit(imageWidthMaxLimit)
                                             .setVideoDurationLimit(videoDurationLimit)
                                             .setVideoDurationMinLimit(videoDurationMinLimit)
@@ -365,8 +365,8 @@ public class MatissePhotoHelper {
                                     .addFilter(new MediaFilter.Builder()
                                             .setImageMemoryLimit(imageMemoryLimit)
                                             .setImageHeightMaxLimit(imageHeightMaxLimit)
-                                            .setImageRadioMaxLimit(imageRadioMaxLimit)
-                                            .setImageRadioMinLimit(imageRadioMinLimit)
+                                            .setImageRatioMaxLimit(imageRatioMaxLimit)
+                                            .setImageRatioMinLimit(imageRatioMinLimit)
                                             .setImageWidthMaxLimit(imageWidthMaxLimit)
                                             .setVideoDurationLimit(videoDurationLimit)
                                             .setVideoDurationMinLimit(videoDurationMinLimit)
@@ -391,8 +391,8 @@ public class MatissePhotoHelper {
      * @param screenOrientation   ActivityInfo.SCREEN_ORIENTATION_PORTRAIT 设置显示为竖屏
      * @param spanCount
      * @param imageMemoryLimit
-     * @param imageRadioMaxLimit
-     * @param imageRadioMinLimit
+     * @param imageRatioMaxLimit
+     * @param imageRatioMinLimit
      * @param imageWidthMaxLimit
      * @param imageHeightMaxLimit
      * @param maxAutoFinish
@@ -403,8 +403,8 @@ public class MatissePhotoHelper {
                                     int spanCount,
                                     int imageMemoryLimit,
                                     double
-                                            imageRadioMaxLimit,
-                                    double imageRadioMinLimit,
+                                            imageRatioMaxLimit,
+                                    double imageRatioMinLimit,
                                     int imageWidthMaxLimit,
                                     int imageHeightMaxLimit,
                                     boolean
@@ -447,8 +447,8 @@ public class MatissePhotoHelper {
                                 .addFilter(new MediaFilter.Builder()
                                         .setImageMemoryLimit(imageMemoryLimit)
                                         .setImageHeightMaxLimit(imageHeightMaxLimit)
-                                        .setImageRadioMaxLimit(imageRadioMaxLimit)
-                                        .setImageRadioMinLimit(imageRadioMinLimit)
+                                        .setImageRatioMaxLimit(imageRatioMaxLimit)
+                                        .setImageRatioMinLimit(imageRatioMinLimit)
                                         .setImageWidthMaxLimit(imageWidthMaxLimit)
                                         .build())//图片过滤
                                 .showSingleMediaType(true)   //图片和视频只能选一种

@@ -33,8 +33,8 @@ public class MediaFilter extends Filter {
      * The ratio is width divided by height, and the width and height caps are in pixels. A value
      * of 0 disables the check.
      */
-    private double mImageRadioMinLimit;
-    private double mImageRadioMaxLimit;
+    private double mImageRatioMinLimit;
+    private double mImageRatioMaxLimit;
     private int mImageWidthMaxLimit;
     private int mImageHeightMaxLimit;
 
@@ -43,19 +43,19 @@ public class MediaFilter extends Filter {
      * @param mVideoDurationMinLimit 视频最小时长 单位秒
      * @param mVideoMemoryLimit      视频最大占用大小 单位kb
      * @param mImageMemoryLimit      图片过滤器限制的最大值  如果0表不限制 单位kb
-     * @param mImageRadioMaxLimit
-     * @param mImageRadioMinLimit
+     * @param mImageRatioMaxLimit
+     * @param mImageRatioMinLimit
      * @param mImageWidthMaxLimit
      * @param mImageHeightMaxLimit
      */
     public MediaFilter(int mVideoDurationLimit, int mVideoDurationMinLimit, int mVideoMemoryLimit, int mImageMemoryLimit,
-                       double mImageRadioMaxLimit, double mImageRadioMinLimit, int mImageWidthMaxLimit, int mImageHeightMaxLimit) {
+                       double mImageRatioMaxLimit, double mImageRatioMinLimit, int mImageWidthMaxLimit, int mImageHeightMaxLimit) {
         this.mImageMemoryLimit = mImageMemoryLimit;
         this.mVideoDurationLimit = mVideoDurationLimit;
         this.mVideoDurationMinLimit = mVideoDurationMinLimit;
         this.mVideoMemoryLimit = mVideoMemoryLimit;
-        this.mImageRadioMinLimit = mImageRadioMinLimit;
-        this.mImageRadioMaxLimit = mImageRadioMaxLimit;
+        this.mImageRatioMinLimit = mImageRatioMinLimit;
+        this.mImageRatioMaxLimit = mImageRatioMaxLimit;
         this.mImageWidthMaxLimit = mImageWidthMaxLimit;
         this.mImageHeightMaxLimit = mImageHeightMaxLimit;
     }
@@ -97,16 +97,16 @@ public class MediaFilter extends Filter {
             }
 
             //宽高比判断
-            double radio = (bound.x * 1.0) / (bound.y * 1.0);
+            double ratio = (bound.x * 1.0) / (bound.y * 1.0);
             // Example: a 1080x1920 image gives 0.5625, which a minimum of 0.75 rejects. A
             // 1920x1080 image gives about 1.78.
-            if (mImageRadioMinLimit > 0
-                    &&radio < mImageRadioMinLimit) {
-                return new IncapableCause(1, "宽高比不能小于"+mImageRadioMinLimit);
+            if (mImageRatioMinLimit > 0
+                    &&ratio < mImageRatioMinLimit) {
+                return new IncapableCause(1, "宽高比不能小于"+mImageRatioMinLimit);
             }
-            if (mImageRadioMaxLimit >0
-                    &&radio > mImageRadioMaxLimit) {
-                return new IncapableCause(1, "宽高比不能大于"+mImageRadioMaxLimit);
+            if (mImageRatioMaxLimit >0
+                    &&ratio > mImageRatioMaxLimit) {
+                return new IncapableCause(1, "宽高比不能大于"+mImageRatioMaxLimit);
             }
         }
         // 处理视频
@@ -178,8 +178,8 @@ public class MediaFilter extends Filter {
 
 
         int mImageMemoryLimit;
-        double mImageRadioMinLimit;
-        double mImageRadioMaxLimit;
+        double mImageRatioMinLimit;
+        double mImageRatioMaxLimit;
         int mImageWidthMaxLimit;
         int mImageHeightMaxLimit;
 
@@ -204,12 +204,12 @@ public class MediaFilter extends Filter {
             mImageMemoryLimit = memoryLimit;
             return this;
         }
-        Builder setImageRadioMaxLimit(double imageRadioMaxLimit){
-            mImageRadioMaxLimit=imageRadioMaxLimit;
+        Builder setImageRatioMaxLimit(double imageRatioMaxLimit){
+            mImageRatioMaxLimit=imageRatioMaxLimit;
             return this;
         }
-        Builder setImageRadioMinLimit(double imageRadioMinLimit){
-            mImageRadioMinLimit=imageRadioMinLimit;
+        Builder setImageRatioMinLimit(double imageRatioMinLimit){
+            mImageRatioMinLimit=imageRatioMinLimit;
             return this;
         }
         Builder setImageWidthMaxLimit(int imageWidthMaxLimit){
@@ -226,7 +226,7 @@ public class MediaFilter extends Filter {
             // Arguments follow the constructor's order, in which the ratio maximum comes before
             // the minimum.
             return new MediaFilter(mVideoDurationLimit,mVideoDurationMinLimit,mVideoMemoryLimit,mImageMemoryLimit,
-                    mImageRadioMaxLimit,mImageRadioMinLimit,mImageWidthMaxLimit,mImageHeightMaxLimit);
+                    mImageRatioMaxLimit,mImageRatioMinLimit,mImageWidthMaxLimit,mImageHeightMaxLimit);
         }
     }
 }
